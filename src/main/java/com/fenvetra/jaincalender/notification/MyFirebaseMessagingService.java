@@ -8,13 +8,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import b.c.a.c_2;
-import b.c.a.p.n.k;
-import b.c.a.t.h;
-import b.c.a.t.l.i;
-import b.c.a.t.m.d_2;
-import b.e.c.n.b_2;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.fenvetra.jaincalender.MainActivity;
 
@@ -33,28 +32,28 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public Intent intent;
 
     @Override
-    public void onMessageReceived(b_2 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        Log.d(TAG, "From: " + remoteMessage.b.getString("from"));
+        Log.d(TAG, "From: " + remoteMessage.getFrom());
 
-        if (remoteMessage.b().size() > 0) {
-            Log.d(TAG, "Message data payload: " + remoteMessage.b());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d(TAG, "Message data payload: " + remoteMessage.getData());
         }
 
         // Only data payloads are handled; a message with an empty data map is logged and otherwise
         // ignored.
-        if (remoteMessage.b().size() > 0) {
-            Log.d(TAG, "Message data payload: " + remoteMessage.b());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d(TAG, "Message data payload: " + remoteMessage.getData());
             // The "mt" value selects the notification kind; a missing or non-numeric "mt" throws
             // here, and any value other than 3 or 4 posts nothing.
-            int no = Integer.parseInt(remoteMessage.b().get("mt").toString());
+            int no = Integer.parseInt(remoteMessage.getData().get("mt").toString());
             if(no==4){
                 // Type 4 opens MainActivity, so "url" is read but unused; all four keys must still
                 // be present or toString() throws on null.
-                sendNotificationNotiPlain(remoteMessage.b().get("name").toString(),remoteMessage.b().get("topic").toString(), remoteMessage.b().get("url").toString(), remoteMessage.b().get("image").toString());
+                sendNotificationNotiPlain(remoteMessage.getData().get("name").toString(),remoteMessage.getData().get("topic").toString(), remoteMessage.getData().get("url").toString(), remoteMessage.getData().get("image").toString());
             }else if(no==3){
                 // Type 3 opens "url" in a viewer via ACTION_VIEW; all four keys must be present.
-                sendNotificationNotiApp(remoteMessage.b().get("name").toString(),remoteMessage.b().get("topic").toString(), remoteMessage.b().get("url").toString(), remoteMessage.b().get("image").toString());
+                sendNotificationNotiApp(remoteMessage.getData().get("name").toString(),remoteMessage.getData().get("topic").toString(), remoteMessage.getData().get("url").toString(), remoteMessage.getData().get("image").toString());
             }
 
         }
@@ -66,9 +65,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         final NewMessageNotification newMessageNotification  = new NewMessageNotification(getApplicationContext());
         sp = getSharedPreferences("silent", 0);
         sp.getInt("fSub",1);
-        // The intent is stored in a field and read later inside the posted callback; a second
-        // message arriving before the image loads can overwrite it.
-        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         // Glide's request manager is obtained on the main thread, so the load is posted to the
         // main looper instead of running on the messaging callback thread.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -77,20 +74,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // you are now running on the main thread (the ui thread),
                 // so it is now safe to acquire a Glide RequestManager object
 
-                h requestOptionsCircle = new h()
+                RequestOptions requestOptionsCircle = new RequestOptions()
                         .centerCrop()
-                        .priority(b.c.a.h.HIGH);
-                h glideOptions = new h();
+                        .priority(com.bumptech.glide.Priority.HIGH);
+                RequestOptions glideOptions = new RequestOptions();
                 // The option object is built separately and then set as default; this default
                 // applies to every later request on the same manager.
-                glideOptions.diskCacheStrategy(k.c);
-                c_2.d(getApplicationContext())
+                glideOptions.diskCacheStrategy(DiskCacheStrategy.DATA);
+                Glide.with(getApplicationContext())
                         .setDefaultRequestOptions(glideOptions)
                         .asBitmap()
-                        .load_5(image)
-                        .into(new i<Bitmap>() {
+                        .load(image)
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(Bitmap resource, d_2<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 // A random request code gives each notification its own
                                 // PendingIntent and id, so a new message does not replace or reuse
                                 // an earlier one.
@@ -108,7 +105,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         sp = getSharedPreferences("silent", 0);
         sp.getInt("fSub",1);
         // Index 1 is passed to MainActivity through the "index" extra.
-        intent = new Intent(getApplicationContext(), MainActivity.class);
+        final Intent intent = new Intent(getApplicationContext(), MainActivity.class);
         intent.putExtra("index", 1);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -116,18 +113,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // you are now running on the main thread (the ui thread),
                 // so it is now safe to acquire a Glide RequestManager object
 
-                h requestOptionsCircle = new h()
+                RequestOptions requestOptionsCircle = new RequestOptions()
                         .centerCrop()
-                        .priority(b.c.a.h.HIGH);
-                h glideOptions = new h();
-                glideOptions.diskCacheStrategy(k.c);
-                c_2.d(getApplicationContext())
+                        .priority(com.bumptech.glide.Priority.HIGH);
+                RequestOptions glideOptions = new RequestOptions();
+                glideOptions.diskCacheStrategy(DiskCacheStrategy.DATA);
+                Glide.with(getApplicationContext())
                         .setDefaultRequestOptions(glideOptions)
                         .asBitmap()
-                        .load_5(image)
-                        .into(new i<Bitmap>() {
+                        .load(image)
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(Bitmap resource, d_2<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 newMessageNotification.notifyBitmap(getApplicationContext(), topic, name, intent, new Random().nextInt(), resource, topic);
                             }
                         });

@@ -1,9 +1,5 @@
 package com.fenvetra.jaincalender.notification;
 
-import a.i.j.h;
-import a.i.j.i;
-import a.i.j.j;
-
 import android.annotation.TargetApi;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -16,6 +12,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Build;
 import android.widget.RemoteViews;
+
+import androidx.core.app.NotificationCompat;
 
 import com.fenvetra.jaincalender.R;
 
@@ -31,7 +29,7 @@ public class NewMessageNotification {
     public static final String NOTIFICATION_TAG = "NewMessage";
     public NotificationChannel notificationChannel;
     public static NotificationManager nm;
-    public static j inboxStyle = new j();
+    public static NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
     public static List<String> catnames = new ArrayList<>();
     public static List<String> statuses = new ArrayList<>();
     public static int co = 0;
@@ -117,23 +115,23 @@ public class NewMessageNotification {
             nm.createNotificationChannel(mChannel);
         }
 
-        final h builder = new h(context, CHANNEL_ID);
-        builder.a(-1);
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
+        builder.setDefaults(-1);
         // custom content view
-        builder.G = notificationLayout;
+        builder.setCustomContentView(notificationLayout);
         // small icon
-        builder.N.icon = R.drawable.ic_x;
-        builder.b(subject);
-        builder.a(summary);
+        builder.setSmallIcon(R.drawable.ic_x);
+        builder.setContentTitle(subject);
+        builder.setContentText(summary);
         // default priority
-        builder.l = 0;
-        builder.c(helpText);
+        builder.setPriority(0);
+        builder.setSubText(helpText);
         // content intent
-        builder.f = PendingIntent.getActivity(context, requestCode, intentm, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(true);
-        builder.a(new i());
+        builder.setContentIntent(PendingIntent.getActivity(context, requestCode, intentm, PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setAutoCancel(true);
+        builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
         // The request code also serves as the notification id.
-        NewMessageNotification.notify(context, builder.a(), requestCode);
+        NewMessageNotification.notify(context, builder.build(), requestCode);
     }
 
     /**
@@ -189,25 +187,25 @@ public class NewMessageNotification {
             mChannel.enableVibration(true);
             nm.createNotificationChannel(mChannel);
         }
-        inboxStyle.a(helpText);
+        inboxStyle.setBigContentTitle(helpText);
         // The inbox style is static, so lines accumulate across calls and are never cleared here.
-        inboxStyle.e.add(h.d(cat_name + ":" + summary));
-        inboxStyle.b("+" + statuses.size() + " status");
-        final h builder = new h(context, CHANNEL_ID);
-        builder.a(2);
+        inboxStyle.addLine(cat_name + ":" + summary);
+        inboxStyle.setSummaryText("+" + statuses.size() + " status");
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
+        builder.setDefaults(2);
         // small icon
-        builder.N.icon = R.drawable.ic_x;
-        builder.b(body);
-        builder.a(helpText);
+        builder.setSmallIcon(R.drawable.ic_x);
+        builder.setContentTitle(body);
+        builder.setContentText(helpText);
         // default priority
-        builder.l = 0;
-        builder.a(multiImage);
-        builder.N.tickerText = h.d(cat);
+        builder.setPriority(0);
+        builder.setLargeIcon(multiImage);
+        builder.setTicker(cat);
         // content intent
-        builder.f = PendingIntent.getActivity(context, requestCode, intentm, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(inboxStyle);
-        builder.a(true);
+        builder.setContentIntent(PendingIntent.getActivity(context, requestCode, intentm, PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setStyle(inboxStyle);
+        builder.setAutoCancel(true);
         // Fixed id 1 makes every call replace the same notification.
-        NewMessageNotification.notify(context, builder.a(), 1);
+        NewMessageNotification.notify(context, builder.build(), 1);
     }
 }

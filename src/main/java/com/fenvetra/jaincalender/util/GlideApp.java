@@ -6,9 +6,10 @@ import android.content.Context;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
-import b.c.a.c_2;
-import b.c.a.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 
 import java.io.File;
 
@@ -18,11 +19,11 @@ import java.io.File;
 public final class GlideApp {
 
     public static File getPhotoCacheDir(Context context) {
-        return c_2.a(context, "image_manager_disk_cache");
+        return Glide.getPhotoCacheDir(context, "image_manager_disk_cache");
     }
 
     public static File getPhotoCacheDir(Context context, String cacheName) {
-        return c_2.a(context, cacheName);
+        return Glide.getPhotoCacheDir(context, cacheName);
     }
 
     /**
@@ -30,22 +31,22 @@ public final class GlideApp {
      */
     @Deprecated
     @SuppressLint("VisibleForTests")
-    public static void init(c_2 glide) {
-        c_2.a(glide);
+    public static void init(Glide glide) {
+        Glide.init(glide);
     }
 
     @SuppressLint("VisibleForTests")
-    public static void init(Context context, d_2 builder) {
-        c_2.a(context, builder);
+    public static void init(Context context, GlideBuilder builder) {
+        Glide.init(context, builder);
     }
 
     @SuppressLint("VisibleForTests")
     public static void tearDown() {
-        c_2.b();
+        Glide.tearDown();
     }
 
-    public static c_2 get(Context context) {
-        return c_2.a(context);
+    public static Glide get(Context context) {
+        return Glide.get(context);
     }
 
     /**
@@ -53,27 +54,27 @@ public final class GlideApp {
      * throw ClassCastException.
      */
     public static GlideRequests with(Context context) {
-        return (GlideRequests) c_2.d(context);
+        return (GlideRequests) Glide.with(context);
     }
 
     public static GlideRequests with(Activity activity) {
-        return (GlideRequests) c_2.c(activity).a(activity);
+        return (GlideRequests) Glide.with(activity);
     }
 
-    public static GlideRequests with(a.l.a.d_2 activity) {
-        return (GlideRequests) c_2.c(activity).a(activity);
+    public static GlideRequests with(FragmentActivity activity) {
+        return (GlideRequests) Glide.with(activity);
     }
 
     public static GlideRequests with(Fragment fragment) {
-        return (GlideRequests) c_2.a(fragment);
+        return (GlideRequests) Glide.with(fragment);
     }
 
     @Deprecated
     public static GlideRequests with(android.app.Fragment fragment) {
-        return (GlideRequests) c_2.a(fragment);
+        return (GlideRequests) Glide.with(fragment);
     }
 
     public static GlideRequests with(View view) {
-        return (GlideRequests) c_2.a(view);
+        return (GlideRequests) Glide.with(view);
     }
 }

@@ -4,14 +4,14 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import b.c.a.p.a_2;
-import b.c.a.p.p.e.c_2;
-import b.c.a.t.g_2;
-import b.c.a.t.h;
-import b.c.a.t.l.k;
-
 import com.budiyev.android.circularprogressbar.CircularProgressBar;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.github.chrisbanes.photoview.PhotoView;
 
 /**
@@ -64,7 +64,7 @@ public class GlideImageLoader {
      * Does nothing when url or requestOptions is null; requestOptions is only checked, not
      * applied.
      */
-    public void load(final String url, h requestOptions){
+    public void load(final String url, RequestOptions requestOptions){
         if(url!=null){
             if(requestOptions!=null){
 
@@ -86,10 +86,10 @@ public class GlideImageLoader {
                         return 1.0f;
                     }
                 });
-                b.c.a.c_2.d(mImageView.getContext())
-                        .load_4(url).transition(c_2.a()).listener(new g_2<Drawable>() {
+                Glide.with(mImageView.getContext())
+                        .load(url).transition(DrawableTransitionOptions.withCrossFade()).listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, k<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         ProgressAppGlideModule.forget(url);
                         onFinished();
                         // Returning false lets Glide still set the image or error drawable on the
@@ -97,7 +97,7 @@ public class GlideImageLoader {
                         return false;
                     }
                     @Override
-                    public boolean onLoadFailed(GlideException e, Object model, k<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         ProgressAppGlideModule.forget(url);
                         onFinished();
                         return false;
@@ -105,7 +105,7 @@ public class GlideImageLoader {
                 }).into(mImageView);
             }
         }
-    }public void loadDetail(final String url, h requestOptions){
+    }public void loadDetail(final String url, RequestOptions requestOptions){
         if(url!=null){
             if(requestOptions!=null){
 
@@ -122,16 +122,16 @@ public class GlideImageLoader {
                         return 1.0f;
                     }
                 });
-                b.c.a.c_2.d(mImageView.getContext())
-                        .load_4(url).transition(c_2.a()).listener(new g_2<Drawable>() {
+                Glide.with(mImageView.getContext())
+                        .load(url).transition(DrawableTransitionOptions.withCrossFade()).listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, k<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         ProgressAppGlideModule.forget(url);
                         onFinished();
                         return false;
                     }
                     @Override
-                    public boolean onLoadFailed(GlideException e, Object model, k<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         ProgressAppGlideModule.forget(url);
                         onFinished();
                         return false;
@@ -144,19 +144,19 @@ public class GlideImageLoader {
     /**
      * No progress listener is registered, so forget here has nothing to remove.
      */
-    public void loadSimple(final String url, h requestOptions){
+    public void loadSimple(final String url, RequestOptions requestOptions){
         if(url!=null){
             if(requestOptions!=null){
 
-                b.c.a.c_2.d(imageView.getContext())
-                        .load_4(url).transition(c_2.a()).listener(new g_2<Drawable>() {
+                Glide.with(imageView.getContext())
+                        .load(url).transition(DrawableTransitionOptions.withCrossFade()).listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, k<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         ProgressAppGlideModule.forget(url);
                         return false;
                     }
                     @Override
-                    public boolean onLoadFailed(GlideException e, Object model, k<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         ProgressAppGlideModule.forget(url);
 
                         return false;
@@ -164,7 +164,7 @@ public class GlideImageLoader {
                 }).into(imageView);
             }
         }
-    }public void loadSimpleProgress(final String url, h requestOptions){
+    }public void loadSimpleProgress(final String url, RequestOptions requestOptions){
         if(url!=null){
             if(requestOptions!=null){
 
@@ -182,16 +182,16 @@ public class GlideImageLoader {
                     }
                 });
                 // Only this method applies the passed options to the request.
-                b.c.a.c_2.d(imageView.getContext())
-                        .load_4(url).apply(requestOptions).transition(c_2.a()).listener(new g_2<Drawable>() {
+                Glide.with(imageView.getContext())
+                        .load(url).apply(requestOptions).transition(DrawableTransitionOptions.withCrossFade()).listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, k<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         ProgressAppGlideModule.forget(url);
                         onFinishedSimple();
                         return false;
                     }
                     @Override
-                    public boolean onLoadFailed(GlideException e, Object model, k<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         ProgressAppGlideModule.forget(url);
                         onFinishedSimple();
                         return false;
@@ -204,18 +204,18 @@ public class GlideImageLoader {
     /**
      * Same as loadSimple, without a progress bar.
      */
-    public void loadSimpleSplash(final String url, h requestOptions){
+    public void loadSimpleSplash(final String url, RequestOptions requestOptions){
         if(url!=null){
             if(requestOptions!=null){
-                b.c.a.c_2.d(imageView.getContext())
-                        .load_4(url).transition(c_2.a()).listener(new g_2<Drawable>() {
+                Glide.with(imageView.getContext())
+                        .load(url).transition(DrawableTransitionOptions.withCrossFade()).listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, k<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         ProgressAppGlideModule.forget(url);
                         return false;
                     }
                     @Override
-                    public boolean onLoadFailed(GlideException e, Object model, k<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         ProgressAppGlideModule.forget(url);
                         return false;
                     }
