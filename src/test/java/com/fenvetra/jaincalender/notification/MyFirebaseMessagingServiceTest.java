@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
@@ -34,6 +35,7 @@ import java.util.List;
 public class MyFirebaseMessagingServiceTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final ShadowNotificationManager notifications = shadowOf(context.getSystemService(NotificationManager.class));
+    private final ServiceController<MyFirebaseMessagingService> service = Robolectric.buildService(MyFirebaseMessagingService.class).create();
 
     @After
     public void tearDown() {
@@ -45,7 +47,7 @@ public class MyFirebaseMessagingServiceTest {
         for (int i = 0; i < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
         }
-        Robolectric.buildService(MyFirebaseMessagingService.class, intent).create().startCommand(0, 1);
+        service.withIntent(intent).startCommand(0, 1);
     }
 
     private Notification postedWithTitle(String title) {
@@ -80,5 +82,20 @@ public class MyFirebaseMessagingServiceTest {
             ImageView picture = shown.findViewById(R.id.image_pic);
             assertEquals(Integer.parseInt(message[3]), ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
         }
+    }
+
+    @Test
+    public void typeFourOpensMainActivityAndOtherTypesPostNothing() throws Exception {
+        try (ImageServer server = new ImageServer()) {
+            send("mt", "5", "name", "n", "topic", "t", "url", "u", "image", server.url("/40.png"));
+            send("from", "sender");
+            send("mt", "4", "name", "Mahavir", "topic", "Jayanti", "url", "unused", "image", server.url("/40.png"));
+            ImageServer.waitUntil(() -> notifications.size() > 0);
+        }
+        List<Notification> posted = notifications.getAllNotifications();
+        assertEquals(1, posted.size());
+        Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(1, tap.getIntExtra("index", 0));
     }
 }
