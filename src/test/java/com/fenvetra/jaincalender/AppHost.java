@@ -55,6 +55,7 @@ public class AppHost {
                     + "\n  title:    " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
                     + "\n  text:     " + notification.extras.getCharSequence(Notification.EXTRA_TEXT)
                     + "\n  sub text: " + notification.extras.getCharSequence(Notification.EXTRA_SUB_TEXT)
+                    + "\n  expanded: " + (notification.bigContentView != null ? "custom layout" : "none")
                     + "\n  tap:      " + (tap.getComponent() != null
                             ? "opens " + tap.getComponent().getShortClassName() + " with index " + tap.getIntExtra("index", -1)
                             : tap.getAction() + " " + tap.getData()));

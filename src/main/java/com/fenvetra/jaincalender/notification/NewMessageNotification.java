@@ -119,6 +119,7 @@ public class NewMessageNotification {
         builder.setDefaults(-1);
         // custom content view
         builder.setCustomContentView(notificationLayout);
+        builder.setCustomBigContentView(notificationLayoutExpanded);
         // small icon
         builder.setSmallIcon(R.drawable.ic_x);
         builder.setContentTitle(subject);

@@ -81,6 +81,8 @@ public class MyFirebaseMessagingServiceTest {
             assertEquals(message[0], ((TextView) shown.findViewById(R.id.title)).getText().toString());
             ImageView picture = shown.findViewById(R.id.image_pic);
             assertEquals(Integer.parseInt(message[3]), ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+            View expanded = notification.bigContentView.apply(context, new FrameLayout(context));
+            assertEquals(" नमस्कार:" + message[1], ((TextView) expanded.findViewById(R.id.title)).getText().toString());
         }
     }
 
