@@ -64,16 +64,11 @@ public class NewMessageNotification {
     }
 
     /**
-     * Posts a notification with the downloaded image; body goes into the title line and summary,
-     * title into the collapsed layout.
+     * Posts a notification with the downloaded image; body goes into the expanded layout and the
+     * sub text, title and summary into the collapsed layout.
      */
-    public static void notifyBitmap(final Context context, final String body, final String title, final Intent intentm, final int requestCode, Bitmap bitmap1, String status24) {
-        context.getResources();
-        final Bitmap picture = bitmap1;
-        final String subject = title;
+    public static void notifyBitmap(final Context context, final String body, final String title, final Intent intent, final int requestCode, Bitmap picture, String summary) {
         final String helpText = " नमस्कार:" + body;
-        final String summary = status24;
-        final String body2 = body;
 
         final RemoteViews notificationLayout = new RemoteViews(context.getPackageName(), R.layout.custom_notification);
         final RemoteViews notificationLayoutExpanded = new RemoteViews(context.getPackageName(), R.layout.custom_notification_small);
@@ -86,11 +81,11 @@ public class NewMessageNotification {
         notificationLayout.setImageViewBitmap(R.id.image_app, BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
         notificationLayout.setImageViewBitmap(R.id.image_pic, picture);
 
-        notificationLayout.setTextViewText(R.id.title, subject);
+        notificationLayout.setTextViewText(R.id.title, title);
         notificationLayoutExpanded.setTextViewText(R.id.title, helpText);
 
         notificationLayout.setTextViewText(R.id.text, summary);
-        notificationLayoutExpanded.setTextViewText(R.id.text, body2);
+        notificationLayoutExpanded.setTextViewText(R.id.text, body);
 
         // The id of the channel.
         final String CHANNEL_ID = "imagechannel";
@@ -122,13 +117,13 @@ public class NewMessageNotification {
         builder.setCustomBigContentView(notificationLayoutExpanded);
         // small icon
         builder.setSmallIcon(R.drawable.ic_x);
-        builder.setContentTitle(subject);
+        builder.setContentTitle(title);
         builder.setContentText(summary);
         // default priority
         builder.setPriority(0);
         builder.setSubText(helpText);
         // content intent
-        builder.setContentIntent(PendingIntent.getActivity(context, requestCode, intentm, PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setContentIntent(PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         builder.setAutoCancel(true);
         builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
         // The request code also serves as the notification id.
@@ -138,19 +133,16 @@ public class NewMessageNotification {
     /**
      * Groups text statuses into one summary notification that grows with each call.
      */
-    public static void notifyNoBitmap(final Context context, final String cat, final String title, final Intent intentm, final int requestCode, String cont) {
-        context.getResources();
+    public static void notifyNoBitmap(final Context context, final String cat, final String title, final Intent intent, final int requestCode, String catName) {
         String helpText;
-        final String cat_name = cont;
         // Category names are kept once each; statuses keep every entry, duplicates included.
-        if (!catnames.contains(cat_name)) {
-            catnames.add(cat_name);
+        if (!catnames.contains(catName)) {
+            catnames.add(catName);
         }
-        statuses.add(cat_name + ":" + title);
+        statuses.add(catName + ":" + title);
         co++;
         String body = "";
         String logo = "";
-        final String summary = title;
         final Bitmap multiImage = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
         // Example: three statuses in two categories give "3 new statuses from 2 Categories".
         if (statuses.size() > 1) {
@@ -190,7 +182,7 @@ public class NewMessageNotification {
         }
         inboxStyle.setBigContentTitle(helpText);
         // The inbox style is static, so lines accumulate across calls and are never cleared here.
-        inboxStyle.addLine(cat_name + ":" + summary);
+        inboxStyle.addLine(catName + ":" + title);
         inboxStyle.setSummaryText("+" + statuses.size() + " status");
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
         builder.setDefaults(2);
@@ -203,7 +195,7 @@ public class NewMessageNotification {
         builder.setLargeIcon(multiImage);
         builder.setTicker(cat);
         // content intent
-        builder.setContentIntent(PendingIntent.getActivity(context, requestCode, intentm, PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setContentIntent(PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         builder.setStyle(inboxStyle);
         builder.setAutoCancel(true);
         // Fixed id 1 makes every call replace the same notification.
