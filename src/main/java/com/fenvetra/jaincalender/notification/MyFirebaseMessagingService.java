@@ -63,7 +63,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void sendNotificationNotiApp(final String name, final String topic, final String url, final String image){
         final NewMessageNotification newMessageNotification  = new NewMessageNotification(getApplicationContext());
-        sp = getSharedPreferences("silent", 0);
+        sp = getSharedPreferences("silent", MODE_PRIVATE);
         sp.getInt("fSub",1);
         final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         // Glide's request manager is obtained on the main thread, so the load is posted to the
@@ -102,7 +102,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void sendNotificationNotiPlain(final String name, final String topic, final String url, final String image){
         final NewMessageNotification newMessageNotification  = new NewMessageNotification(getApplicationContext());
-        sp = getSharedPreferences("silent", 0);
+        sp = getSharedPreferences("silent", MODE_PRIVATE);
         sp.getInt("fSub",1);
         // Index 1 is passed to MainActivity through the "index" extra.
         final Intent intent = new Intent(getApplicationContext(), MainActivity.class);

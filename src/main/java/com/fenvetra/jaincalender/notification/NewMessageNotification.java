@@ -111,7 +111,7 @@ public class NewMessageNotification {
         }
 
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
-        builder.setDefaults(-1);
+        builder.setDefaults(Notification.DEFAULT_ALL);
         // custom content view
         builder.setCustomContentView(notificationLayout);
         builder.setCustomBigContentView(notificationLayoutExpanded);
@@ -120,7 +120,7 @@ public class NewMessageNotification {
         builder.setContentTitle(title);
         builder.setContentText(summary);
         // default priority
-        builder.setPriority(0);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         builder.setSubText(helpText);
         // content intent
         builder.setContentIntent(PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT));
@@ -185,13 +185,13 @@ public class NewMessageNotification {
         inboxStyle.addLine(catName + ":" + title);
         inboxStyle.setSummaryText("+" + statuses.size() + " status");
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
-        builder.setDefaults(2);
+        builder.setDefaults(Notification.DEFAULT_VIBRATE);
         // small icon
         builder.setSmallIcon(R.drawable.ic_x);
         builder.setContentTitle(body);
         builder.setContentText(helpText);
         // default priority
-        builder.setPriority(0);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         builder.setLargeIcon(multiImage);
         builder.setTicker(cat);
         // content intent
