@@ -77,7 +77,7 @@ public class GlideImageLoader {
                         if (mProgressBar != null) {
                             // Percent from bytes; 50 of 200 gives 25. An unknown length of zero
                             // would divide by zero.
-                            mProgressBar.setProgress((int)((100 * bytesRead) / expectedLength));
+                            mProgressBar.setProgress((100 * bytesRead) / expectedLength);
                         }
                     }
                     @Override
@@ -114,7 +114,7 @@ public class GlideImageLoader {
                     @Override
                     public void onProgress(long bytesRead, long expectedLength) {
                         if (mProgressBar != null) {
-                            mProgressBar.setProgress((int)((100 * bytesRead) / expectedLength));
+                            mProgressBar.setProgress((100 * bytesRead) / expectedLength);
                         }
                     }
                     @Override
@@ -173,7 +173,7 @@ public class GlideImageLoader {
                     @Override
                     public void onProgress(long bytesRead, long expectedLength) {
                         if (mProgressBar != null) {
-                            mProgressBar.setProgress((int)((100 * bytesRead) / expectedLength));
+                            mProgressBar.setProgress((100 * bytesRead) / expectedLength);
                         }
                     }
                     @Override
